@@ -70,7 +70,8 @@ public class SimPuzzle extends DroidGap {
         
         Log.d(TAG, "Build version: "+android.os.Build.VERSION.SDK_INT);
         
-        appView.addJavascriptInterface(this, "android");
+        if (android.os.Build.VERSION.SDK_INT >= 17)
+            appView.addJavascriptInterface(this, "android");
              		
         super.appView.setBackgroundColor(0);
         super.appView.setHorizontalScrollBarEnabled(false);

@@ -2,12 +2,14 @@ package pl.pridanix.simpuzzle2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,6 +27,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -69,6 +72,16 @@ public class SimPuzzleTest {
         assertEquals("file:///android_asset/www/index.html", web.getLastLoadedUrl());
         assertSame(activity, web.getJavascriptInterface("android"));
         assertEquals(Color.TRANSPARENT, web.getBackgroundColor());
+    }
+
+    @Test
+    public void belowApi17ScriptsGetNoHandleOnTheActivity() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+        SimPuzzle activity = controller.setup().get();
+        ShadowWebView web = shadowOf((WebView) webView(activity));
+
+        assertEquals("file:///android_asset/www/index.html", web.getLastLoadedUrl());
+        assertNull(web.getJavascriptInterface("android"));
     }
 
     @Test
