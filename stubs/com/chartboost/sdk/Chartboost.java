@@ -10,7 +10,6 @@ import android.app.Activity;
 public class Chartboost {
     private static final Chartboost shared = new Chartboost();
 
-    private Activity activity;
     private boolean interstitialShowing;
 
     public static Chartboost sharedChartboost() {
@@ -18,11 +17,9 @@ public class Chartboost {
     }
 
     public void onCreate(Activity activity, String appId, String appSignature, Object delegate) {
-        this.activity = activity;
     }
 
     public void onStart(Activity activity) {
-        this.activity = activity;
     }
 
     public void startSession() {
@@ -34,11 +31,9 @@ public class Chartboost {
     }
 
     public void onStop(Activity activity) {
-        release(activity);
     }
 
     public void onDestroy(Activity activity) {
-        release(activity);
     }
 
     /** Closes an interstitial on screen and returns true; returns false when none is. */
@@ -47,10 +42,5 @@ public class Chartboost {
             return false;
         interstitialShowing = false;
         return true;
-    }
-
-    private void release(Activity activity) {
-        if (this.activity == activity)
-            this.activity = null;
     }
 }
