@@ -117,12 +117,6 @@ public class SimPuzzle extends DroidGap {
         		)
         	);
         	
-        	double globalScale2 = Math.ceil(
-        		Math.min(
-        			height / ORIG_APP_H * 100, width / ORIG_APP_W * 100
-        		)
-        	);
-        	
 		    super.appView.setInitialScale((int) globalScale );
 		    super.appView.reload();
 		    resizedDim = true;
