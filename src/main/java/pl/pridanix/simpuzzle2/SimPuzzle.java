@@ -89,7 +89,7 @@ public class SimPuzzle extends DroidGap {
         Log.v("ORIG_APP_W", " = " + ORIG_APP_W);
         Log.v("ORIG_APP_H", " = " + ORIG_APP_H);
         Log.v("width", " = " + w);
-        Log.v("this.appView.getMeasuredHeight()", " = " + h);
+        Log.v("height", " = " + h);
         Log.v("globalScale", " = " + globalScale);
         super.appView.getSettings().setBuiltInZoomControls(false);
         super.appView.getSettings().setSupportZoom(true);
