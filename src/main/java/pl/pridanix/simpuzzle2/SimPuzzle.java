@@ -1,5 +1,6 @@
 package pl.pridanix.simpuzzle2;
 
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -73,7 +74,7 @@ public class SimPuzzle extends DroidGap {
         if (android.os.Build.VERSION.SDK_INT >= 17)
             appView.addJavascriptInterface(this, "android");
              		
-        super.appView.setBackgroundColor(0);
+        super.appView.setBackgroundColor(Color.TRANSPARENT);
         super.appView.setHorizontalScrollBarEnabled(false);
         super.appView.setHorizontalScrollbarOverlay(false);
         super.appView.setVerticalScrollBarEnabled(true);
