@@ -2,6 +2,7 @@ package pl.pridanix.simpuzzle2;
 
 import android.graphics.Color;
 import android.graphics.Point;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
@@ -46,7 +47,7 @@ public class SimPuzzle extends DroidGap {
         int w = metrics.widthPixels;  
         int h = metrics.heightPixels;  	    
 
-        if (android.os.Build.VERSION.SDK_INT >= 14 && android.os.Build.VERSION.SDK_INT < 17) {
+        if (android.os.Build.VERSION.SDK_INT >= VERSION_CODES.ICE_CREAM_SANDWICH && android.os.Build.VERSION.SDK_INT < VERSION_CODES.JELLY_BEAN_MR1) {
         	try {
         		Method mGetRawW = Display.class.getMethod("getRawWidth");
         		w = (Integer) mGetRawW.invoke(d);
@@ -55,7 +56,7 @@ public class SimPuzzle extends DroidGap {
         	} catch (Exception e) {}
 
         }        
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN_MR1) {
         	try {
         		Point realSize = new Point();
         		Display.class.getMethod("getRealSize", Point.class).invoke(d,realSize);
@@ -71,7 +72,7 @@ public class SimPuzzle extends DroidGap {
         
         Log.d(TAG, "Build version: "+android.os.Build.VERSION.SDK_INT);
         
-        if (android.os.Build.VERSION.SDK_INT >= 17)
+        if (android.os.Build.VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN_MR1)
             appView.addJavascriptInterface(this, "android");
              		
         super.appView.setBackgroundColor(Color.TRANSPARENT);
