@@ -67,7 +67,7 @@ public class SimPuzzleTest {
     @Test
     public void startLoadsTheStartPageWithTheActivityAsItsScriptInterface() {
         SimPuzzle activity = controller.setup().get();
-        ShadowWebView web = shadowOf((WebView) webView(activity));
+        ShadowWebView web = shadowOf(webView(activity));
 
         assertEquals("file:///android_asset/www/index.html", web.getLastLoadedUrl());
         assertSame(activity, web.getJavascriptInterface("android"));
@@ -78,7 +78,7 @@ public class SimPuzzleTest {
     public void belowApi17ScriptsGetNoHandleOnTheActivity() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
         SimPuzzle activity = controller.setup().get();
-        ShadowWebView web = shadowOf((WebView) webView(activity));
+        ShadowWebView web = shadowOf(webView(activity));
 
         assertEquals("file:///android_asset/www/index.html", web.getLastLoadedUrl());
         assertNull(web.getJavascriptInterface("android"));
@@ -90,7 +90,7 @@ public class SimPuzzleTest {
         SimPuzzle activity = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         CordovaWebView view = webView(activity);
-        DeviceWebView web = (DeviceWebView) shadowOf((WebView) view);
+        DeviceWebView web = (DeviceWebView) shadowOf(view);
         int reloads = web.getReloadInvocations();
 
         activity.onWindowFocusChanged(true);
@@ -119,7 +119,7 @@ public class SimPuzzleTest {
     @Test
     public void destroyTearsTheWebViewDown() {
         SimPuzzle activity = controller.setup().get();
-        ShadowWebView web = shadowOf((WebView) webView(activity));
+        ShadowWebView web = shadowOf(webView(activity));
 
         controller.pause().stop().destroy();
 
