@@ -9,7 +9,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
-import android.view.WindowManager;
 import android.webkit.WebSettings;
 
 import com.chartboost.sdk.Chartboost;
@@ -39,8 +38,7 @@ public class SimPuzzle extends DroidGap {
         
         super.loadUrl(Config.getStartUrl());
 
-        WindowManager windowManager = getWindowManager();
-        Display d = windowManager.getDefaultDisplay();
+        Display d = getWindowManager().getDefaultDisplay();
         // w and h hold the pixel dimensions of the screen
         DisplayMetrics metrics = new DisplayMetrics(); 
         d.getMetrics(metrics);
